@@ -1,6 +1,6 @@
 package com.teltatec.coreblox.tt.shade.common.adptlogger;
 
-import shaded.adptlogger.org.apache.commons.codec.digest.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 
 public class Obfuscator {
     private String salt;
