@@ -48,6 +48,7 @@ public class LoggerConfiguration {
 
     private void build(LoggerConfigurationBuilder builder) {
         this.productCode = builder.productCode;
+        this.obfuscatorSalt = builder.obfuscatorSalt;
     }
 
     public static class LoggerConfigurationBuilder {
