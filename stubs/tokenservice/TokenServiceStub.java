@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
+import org.apache.commons.codec.binary.Hex;
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 
@@ -106,15 +107,12 @@ public class TokenServiceStub implements HttpHandler {
         // them base64 text too.
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
-        StringBuilder token = new StringBuilder();
-        for (byte b : bytes) {
-            token.append(String.format("%02x", b));
-        }
+        String token = Hex.encodeHexString(bytes);
         JSONObject session = new JSONObject();
-        session.put("token", token.toString());
+        session.put("token", token);
         session.put("tokenType", tokenType);
         session.put("userAttributes", userAttributes);
-        sessions.put(token.toString(), session);
+        sessions.put(token, session);
         return new Answer(201, session);
     }
 

@@ -29,7 +29,7 @@ import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 public class SoapClientSocketFactory implements SecureProtocolSocketFactory {
 
     private final SSLContext sslContext;
-    private boolean verifyHostname = true;
+    private boolean verifyHostname;
 
     public SoapClientSocketFactory(String clientCertAlias, boolean disableCertChainValidation)
             throws GeneralSecurityException {
