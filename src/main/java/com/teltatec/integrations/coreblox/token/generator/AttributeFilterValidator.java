@@ -6,6 +6,7 @@ import com.teltatec.coreblox.tt.shade.common.adptlogger.LoggerConfiguration;
 
 import javax.script.ScriptEngine;
 import javax.script.ScriptEngineManager;
+import javax.script.ScriptException;
 
 import org.sourceid.saml20.adapter.conf.Field;
 import org.sourceid.saml20.adapter.gui.validation.FieldValidator;
@@ -76,6 +77,10 @@ public class AttributeFilterValidator implements FieldValidator {
         // Boolean and so fails the cast. For example, "${a}" alone evaluates to a String and is
         // rejected.
         try {
+            // Only a comparison of values is evaluated; anything else is rejected like a syntax error.
+            if (!CoreBloxTokenGenerator.FILTER_EXPRESSION_PATTERN.matcher(expression).matches()) {
+                throw new ScriptException("The attribute filter is not a comparison of values.");
+            }
             // Evaluate the expression. expect a return value
             Boolean attributesMatch = (Boolean) engine.eval(expression);
 

@@ -62,6 +62,14 @@ public class CoreBloxTokenGenerator extends TokenBase implements TokenGenerator 
 
     private final static Pattern IDENTIFIER_PATTERN = Pattern.compile("\\$\\{(.*?)\\}");
 
+    /**
+     * What a filter expression may hold once its identifiers are replaced and its operators
+     * rewritten: quoted values, numbers, comparisons, &&, ||, ! and parentheses, ending in the
+     * added semicolon. Anything else, such as a call or a second statement, is not evaluated.
+     */
+    final static Pattern FILTER_EXPRESSION_PATTERN = Pattern.compile(
+        "(?:[\\s()!=<>&|.\\d]|'[^'\\\\]*(?:\\\\.[^'\\\\]*)*'|\"[^\"\\\\]*(?:\\\\.[^\"\\\\]*)*\")*;");
+
     // Attribute Names for the attributes that will be sent to the Token Service as configured by the authentication source (SAAP)
     public static String ATTR_NAME_USERID = "userId";
 
@@ -210,11 +218,18 @@ public class CoreBloxTokenGenerator extends TokenBase implements TokenGenerator 
                                                 ScriptEngineManager mgr = new ScriptEngineManager();
                                                 // A fresh engine is created for each evaluated row.
                                                 // If no JavaScript engine is available, this returns
-                                                // null and eval throws a NullPointerException, which
-                                                // none of the catch blocks below handle.
+                                                // null and the row ends in a ScriptException.
                                                 ScriptEngine engine = mgr.getEngineByName("JavaScript");
+                                                if ( engine == null )
+                                                {
+                                                    throw new ScriptException( "No JavaScript engine is available." );
+                                                }
 
                                                 String expression = createExpression( tokenContext.getSubjectAttributes(), attributesFilterEntry );
+                                                if ( !FILTER_EXPRESSION_PATTERN.matcher( expression ).matches() )
+                                                {
+                                                    throw new ScriptException( "The attribute filter is not a comparison of values." );
+                                                }
 
                                                 // Evaluate the expression. expect a return value
                                                 attributesMatch = (Boolean) engine.eval(expression);

@@ -61,7 +61,9 @@ class ConfigurationValidationTest {
     @Test
     void attributeFilterMustEvaluateToABoolean() throws Exception {
         new AttributeFilterValidator().validate(new Field("Attribute Filter", "${a}='x' AND ${b}='y' OR ${c}='z'"));
+        new AttributeFilterValidator().validate(new Field("Attribute Filter", "(${a}='x' OR ${b}!=\"y\") AND ${c}=3"));
 
         assertThrows(ValidationException.class, () -> new AttributeFilterValidator().validate(new Field("Attribute Filter", "${a}")));
+        assertThrows(ValidationException.class, () -> new AttributeFilterValidator().validate(new Field("Attribute Filter", "${a}=String('x')")));
     }
 }

@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
@@ -66,6 +68,24 @@ class CoreBloxTokenGeneratorTest {
         assertEquals("/any any_agent DELETE", authorizedFor("userId", "alice", "authn", "pwd", "dept", "HR", "level", "3"));
         assertEquals("/quoted q_agent GET", authorizedFor("userId", "alice", "authn", "quoted", "name", "O'Br\\ien"));
         assertEquals("/configured configured_agent GET", authorizedFor("userId", "alice", "authn", "SMS"));
+    }
+
+    @Test
+    void aFilterThatCannotBeEvaluatedEndsInTokenProcessingException() throws Exception {
+        CoreBloxTokenGenerator calling = configured(new CoreBloxTokenGenerator(), String.format(AUTHORIZING, "")
+                .replace("${dept}='IT'", "${dept}=String('IT')"));
+        assertThrows(TokenProcessingException.class, () -> generate(calling, "userId", "alice", "authn", "pwd", "dept", "IT"));
+
+        CoreBloxTokenGenerator generator = configured(new CoreBloxTokenGenerator(), String.format(AUTHORIZING, ""));
+        Thread thread = Thread.currentThread();
+        ClassLoader loader = thread.getContextClassLoader();
+        // A class loader that sees no JavaScript engine
+        thread.setContextClassLoader(new URLClassLoader(new URL[0], null));
+        try {
+            assertThrows(TokenProcessingException.class, () -> generate(generator, "userId", "alice", "authn", "pwd", "dept", "IT"));
+        } finally {
+            thread.setContextClassLoader(loader);
+        }
     }
 
     @Test
