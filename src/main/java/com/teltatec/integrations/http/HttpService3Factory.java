@@ -9,6 +9,7 @@ import com.teltatec.integrations.http.wrapper.impl3.ApacheHttpRequestBuilder3;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
+import org.apache.commons.httpclient.HostConfiguration;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
 import org.apache.commons.httpclient.protocol.Protocol;
@@ -38,10 +39,15 @@ public class HttpService3Factory implements HttpServiceFactory {
 			if (protocol.equalsIgnoreCase("https")) {
 				Method verifyHostname = socketFactory.getClass().getMethod("setVerifyHostname", new Class[] { boolean.class });
 				verifyHostname.invoke(socketFactory, enableHostNameValidation);
-				Protocol prot = new Protocol("https", (ProtocolSocketFactory) socketFactory, 443);
-				// Registering replaces the handler for "https" for the whole JVM, not just for
-				// this client, so the latest call wins.
-				Protocol.registerProtocol("https", prot);
+				final Protocol prot = new Protocol("https", (ProtocolSocketFactory) socketFactory, 443);
+				// The handler is kept in this client's host configuration, which each request
+				// copies, so other clients in the JVM keep their own "https" handler.
+				httpClient.setHostConfiguration(new HostConfiguration() {
+					@Override
+					public synchronized void setHost(String host, int port, String scheme) {
+						setHost(host, port, "https".equals(scheme) ? prot : Protocol.getProtocol(scheme));
+					}
+				});
 			}
 		} catch (Exception e) {
 			throw new RuntimeException("There was a problem creating the http v3 service", e);

@@ -58,10 +58,10 @@ public class HttpService4Factory implements HttpServiceFactory {
 		}
 		
 		PoolingHttpClientConnectionManager connMan = null;
-		// A custom registry is built only when hostname validation is off. Otherwise the default
-		// pooling manager is used, and it builds its own socket factories rather than taking the
-		// one set on the builder.
-		if (!enableHostNameValidation) {
+		// A custom registry is built whenever there is an SSL factory, which carries the client
+		// certificate, chain and hostname validation settings. Otherwise the default pooling
+		// manager is used, and it builds its own socket factories.
+		if (sslSocketFactory != null) {
 			RegistryBuilder<ConnectionSocketFactory> rb = RegistryBuilder.create();
 			rb.register("http", new PlainConnectionSocketFactory());
 			rb.register("https", sslSocketFactory);

@@ -91,13 +91,12 @@ public class GenericHttpResponseBuilder implements HttpResponseBuilder {
     private String buildResponseBody(HttpMethod httpResponse) throws HttpServiceException {
         byte[] entity;
         try {
-            // With this client a missing body comes back as null, and the decode below would then
-            // throw a NullPointerException.
+            // With this client a missing body, such as a 204's, comes back as null.
             entity = httpResponse.getResponseBody();
         } catch (IOException e) {
             throw new HttpServiceException("There was a problem decoding the response body.", e);
         }
-        return new String(entity, StandardCharsets.UTF_8);
+        return entity == null ? "" : new String(entity, StandardCharsets.UTF_8);
     }
 
     /**

@@ -17,6 +17,7 @@ import org.apache.http.client.methods.HttpPatch;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 
 public class ApacheHttpRequestBuilder4 implements HttpRequestBuilder {
@@ -70,8 +71,10 @@ public class ApacheHttpRequestBuilder4 implements HttpRequestBuilder {
             StringEntity entity = null;
             try {
                 // A content string with a charset the JVM does not know fails here and is rethrown
-                // as HttpServiceException with the cause kept.
-                entity = new StringEntity(payload.getContent(), payload.getCharset());
+                // as HttpServiceException with the cause kept. The payload's content type is sent,
+                // with its charset, as by the version 3 builder; without one it is plain text.
+                ContentType contentType = ContentType.parse(payload.getContentType() == null ? "text/plain" : payload.getContentType());
+                entity = new StringEntity(payload.getContent(), payload.getCharset() == null ? contentType : contentType.withCharset(payload.getCharset()));
             } catch (UnsupportedCharsetException e) {
                 throw new HttpServiceException("Exception Building Payload:"+e.getMessage(), e);
             }
