@@ -6,7 +6,6 @@ import com.teltatec.coreblox.tt.shade.common.adptlogger.LoggerConfiguration;
 
 import javax.script.ScriptEngine;
 import javax.script.ScriptEngineManager;
-import javax.script.ScriptException;
 
 import org.sourceid.saml20.adapter.conf.Field;
 import org.sourceid.saml20.adapter.gui.validation.FieldValidator;
@@ -78,9 +77,7 @@ public class AttributeFilterValidator implements FieldValidator {
         // rejected.
         try {
             // Only a comparison of values is evaluated; anything else is rejected like a syntax error.
-            if (!CoreBloxTokenGenerator.FILTER_EXPRESSION_PATTERN.matcher(expression).matches()) {
-                throw new ScriptException("The attribute filter is not a comparison of values.");
-            }
+            CoreBloxTokenGenerator.checkFilterExpression(expression);
             // Evaluate the expression. expect a return value
             Boolean attributesMatch = (Boolean) engine.eval(expression);
 

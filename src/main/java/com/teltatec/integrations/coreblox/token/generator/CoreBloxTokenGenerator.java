@@ -67,7 +67,7 @@ public class CoreBloxTokenGenerator extends TokenBase implements TokenGenerator 
      * rewritten: quoted values, numbers, comparisons, &&, ||, ! and parentheses, ending in the
      * added semicolon. Anything else, such as a call or a second statement, is not evaluated.
      */
-    final static Pattern FILTER_EXPRESSION_PATTERN = Pattern.compile(
+    private final static Pattern FILTER_EXPRESSION_PATTERN = Pattern.compile(
         "(?:[\\s()!=<>&|.\\d]|'[^'\\\\]*(?:\\\\.[^'\\\\]*)*'|\"[^\"\\\\]*(?:\\\\.[^\"\\\\]*)*\")*;");
 
     // Attribute Names for the attributes that will be sent to the Token Service as configured by the authentication source (SAAP)
@@ -226,10 +226,7 @@ public class CoreBloxTokenGenerator extends TokenBase implements TokenGenerator 
                                                 }
 
                                                 String expression = createExpression( tokenContext.getSubjectAttributes(), attributesFilterEntry );
-                                                if ( !FILTER_EXPRESSION_PATTERN.matcher( expression ).matches() )
-                                                {
-                                                    throw new ScriptException( "The attribute filter is not a comparison of values." );
-                                                }
+                                                checkFilterExpression( expression );
 
                                                 // Evaluate the expression. expect a return value
                                                 attributesMatch = (Boolean) engine.eval(expression);
@@ -412,6 +409,18 @@ public class CoreBloxTokenGenerator extends TokenBase implements TokenGenerator 
         log.debug( "Expression = " + expression );
 
         return expression;
+    }
+
+    /**
+     * Throws a ScriptException unless the filter expression is only a comparison of values, as
+     * FILTER_EXPRESSION_PATTERN describes, so that nothing else is evaluated.
+     */
+    static void checkFilterExpression( String expression ) throws ScriptException
+    {
+        if ( !FILTER_EXPRESSION_PATTERN.matcher( expression ).matches() )
+        {
+            throw new ScriptException( "The attribute filter is not a comparison of values." );
+        }
     }
 
     private Set<String> createAttributeContract() {
