@@ -11,6 +11,6 @@ import org.apache.http.HttpResponse;
  * never see the library types.
  */
 public interface HttpResponseBuilder {
-    public GenericHttpResponse build(HttpResponse request) throws HttpServiceException;
+    public GenericHttpResponse build(HttpResponse response) throws HttpServiceException;
     public GenericHttpResponse build(HttpMethod request) throws HttpServiceException;
 }
