@@ -26,8 +26,7 @@ public class DefaultHttpService implements HttpService {
 			throws HttpServiceException {
 		// Whatever the builder and client throw reaches the caller unchanged.
 		HttpRequest httpRequest = httpRequestBuilder.buildHttpRequest(httpRequestProperties);
-		GenericHttpResponse httpResponse = httpClient.execute(httpRequest);
-		return httpResponse;
+		return httpClient.execute(httpRequest);
 	}
 
 }

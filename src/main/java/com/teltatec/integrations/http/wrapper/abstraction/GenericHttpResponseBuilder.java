@@ -29,8 +29,7 @@ public class GenericHttpResponseBuilder implements HttpResponseBuilder {
         String responseBody = buildResponseBody(apacheHttpResponse);
         GenericHeaders header = buildResponseHeader(apacheHttpResponse);
 
-        GenericHttpResponse response = new GenericHttpResponse(header, responseBody, httpStatusCode);
-        return response;
+        return new GenericHttpResponse(header, responseBody, httpStatusCode);
     }
 
     /**
@@ -79,8 +78,7 @@ public class GenericHttpResponseBuilder implements HttpResponseBuilder {
         String responseBody = buildResponseBody(httpResponse);
         GenericHeaders header = buildResponseHeader(httpResponse);
 
-        GenericHttpResponse response = new GenericHttpResponse(header, responseBody, httpStatusCode);
-        return response;
+        return new GenericHttpResponse(header, responseBody, httpStatusCode);
     }
 
 

@@ -71,6 +71,6 @@ public class ApacheHttpRequestBuilder3 implements HttpRequestBuilder {
             entityEnclosingMethod.setRequestEntity(stringEntity);
         }
 
-        return new ApacheHttpRequest3((HttpMethod) requestMethod);
+        return new ApacheHttpRequest3(requestMethod);
     }
 }

@@ -80,7 +80,6 @@ public class ApacheHttpRequestBuilder4 implements HttpRequestBuilder {
             }
             ((HttpEntityEnclosingRequestBase) uriRequest).setEntity(entity);
         }
-		HttpRequest httpRequest = new ApacheHttpRequest4(uriRequest);
-	    return httpRequest;
+	    return new ApacheHttpRequest4(uriRequest);
     }
 }

@@ -40,8 +40,7 @@ public class EventMessageFormatter {
                 }
                 // Parameters fill the format placeholders in order; a missing argument makes
                 // String.format throw.
-                String eventMessage = String.format(event.getMessage(), obfuscatedParameters);
-                return eventMessage;
+                return String.format(event.getMessage(), obfuscatedParameters);
             }
         }
     }

@@ -12,8 +12,7 @@ public class Obfuscator {
     public String obfuscate(String value) {
         // SHA-256 hex of value followed by salt, 64 hex characters; the same input and salt always
         // give the same hash.
-        String obfuscated = DigestUtils.sha256Hex(value + this.salt);
-        return obfuscated;
+        return DigestUtils.sha256Hex(value + this.salt);
     }
 
     /**
