@@ -146,44 +146,42 @@ public class TokenBaseConfiguration {
 
         gui.addField(textfield);
 
-        CheckBoxFieldDescriptor checkboxField = new CheckBoxFieldDescriptor(COREBLOX_SERIVCE_SERVER_CERT_VALIDATE_HOSTNAME_FIELD_NAME, COREBLOX_SERIVCE_SERVER_CERT_VALIDATE_HOSTNAME_FIELD_DESC);
-        checkboxField.setDefaultValue(true);
+        CheckBoxFieldDescriptor validateHostnameCheckboxField = new CheckBoxFieldDescriptor(COREBLOX_SERIVCE_SERVER_CERT_VALIDATE_HOSTNAME_FIELD_NAME, COREBLOX_SERIVCE_SERVER_CERT_VALIDATE_HOSTNAME_FIELD_DESC);
+        validateHostnameCheckboxField.setDefaultValue(true);
 
-        gui.addField(checkboxField);
+        gui.addField(validateHostnameCheckboxField);
 
         ClientCertKeypairFieldDescriptor clientCertField = new ClientCertKeypairFieldDescriptor(COREBLOX_SERIVCE_CLIENT_CERT_FIELD_NAME, COREBLOX_SERIVCE_CLIENT_CERT_FIELD_DESC);
         gui.addField(clientCertField);
         
-        boolean encrypted1 = false;
-        TextFieldDescriptor textfield1 = new TextFieldDescriptor(COREBLOX_TOKEN_TYPE_NAME,
-                COREBLOX_TOKEN_TYPE_NAME_DESC, encrypted1);
-        textfield1.addValidator(new RequiredFieldValidator());
+        TextFieldDescriptor tokenTypeTextfield = new TextFieldDescriptor(COREBLOX_TOKEN_TYPE_NAME,
+                COREBLOX_TOKEN_TYPE_NAME_DESC, encrypted);
+        tokenTypeTextfield.addValidator(new RequiredFieldValidator());
         // Defaults to "SMSESSION" and is required, so the session manager always receives a
         // non-empty token type.
-        textfield1.setDefaultValue("SMSESSION");
+        tokenTypeTextfield.setDefaultValue("SMSESSION");
 
 
-        gui.addField(textfield1);
+        gui.addField(tokenTypeTextfield);
 
-        CheckBoxFieldDescriptor checkboxfield = new CheckBoxFieldDescriptor(COREBLOX_AUTHORIZE_RESOURCE_NAME, COREBLOX_AUTHORIZE_RESOURCE_DESC);
+        CheckBoxFieldDescriptor authorizeResourceCheckboxField = new CheckBoxFieldDescriptor(COREBLOX_AUTHORIZE_RESOURCE_NAME, COREBLOX_AUTHORIZE_RESOURCE_DESC);
         // Off by default; the three URI fields below are optional in the UI and only enforced by
         // TokenBaseConfigurationValidator when this box is checked.
-        checkboxfield.setDefaultValue(false);
+        authorizeResourceCheckboxField.setDefaultValue(false);
         // This checkbox and the three URI fields are added as advanced fields, so they are kept
         // separate from the main fields above.
-        gui.addAdvancedField(checkboxfield);
+        gui.addAdvancedField(authorizeResourceCheckboxField);
 
-        boolean encrypted2 = false;
         TextFieldDescriptor resourceTextfield = new TextFieldDescriptor(COREBLOX_URI_RESOURCE,
-        COREBLOX_URI_RESOURCE_DESC, encrypted2);
+        COREBLOX_URI_RESOURCE_DESC, encrypted);
         gui.addAdvancedField(resourceTextfield);
 
         TextFieldDescriptor instanceTextfield = new TextFieldDescriptor(COREBLOX_URI_INSTANCE,
-        COREBLOX_URI_INSTANCE_DESC, encrypted2);
+        COREBLOX_URI_INSTANCE_DESC, encrypted);
         gui.addAdvancedField(instanceTextfield);
 
         TextFieldDescriptor actionTextfield = new TextFieldDescriptor(COREBLOX_URI_ACTION,
-        COREBLOX_URI_ACTION_DESC, encrypted2);
+        COREBLOX_URI_ACTION_DESC, encrypted);
         gui.addAdvancedField(actionTextfield);
 
     }
